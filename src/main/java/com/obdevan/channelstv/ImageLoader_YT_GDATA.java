@@ -1,0 +1,247 @@
+package com.obdevan.channelstv;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.util.LruCache;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executors;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.IOUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * Same as ImageLoader_URL, except the id is a feed URL. The image address is read from the feed's
+ * media:thumbnail element.
+ */
+public class ImageLoader_YT_GDATA
+{
+	private static int CORES = Runtime.getRuntime().availableProcessors();
+	private static final TimeUnit KATU = TimeUnit.SECONDS;
+	private static final int KAT = 1;
+	private FileCache fileCache;
+	private LruCache<Object, Bitmap> cache;
+	private int px, py;
+	private Handler mHandler;
+	private ThreadPoolExecutor mExecutor;
+	int ratio = 1;
+	int defaultcolor = Color.WHITE;
+	private int speed = 32;
+	private boolean drawdefaultart = true;
+
+	public ImageLoader_YT_GDATA(Context context, int px, int py)
+	{
+		this.px = px;
+		this.py = py;
+
+		mHandler = new Handler();
+		mExecutor = new ThreadPoolExecutor(CORES, CORES, KAT, KATU, new PriorityBlockingQueue<Runnable>(),
+				Executors.defaultThreadFactory());
+
+		final int memclass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+		final int cachesize = 1024 * 1024 * memclass / 8;
+		cache = new LruCache<Object, Bitmap>(cachesize)
+		{
+			@SuppressLint("NewApi")
+			@Override
+			protected int sizeOf(Object key, Bitmap bitmap)
+			{
+				return UTL.KITKAT ? bitmap.getAllocationByteCount() : bitmap.getByteCount();
+			}
+		};
+		fileCache = new FileCache(context.getApplicationContext(), true);
+
+	}
+
+	public void dropfile(String url)
+	{
+		try
+		{
+			cache.remove(url);
+			File f = fileCache.getFile(url);
+			if (f.exists())
+				f.delete();
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public void KillMe()
+	{
+		mExecutor.shutdownNow();
+		mExecutor = null;
+
+		fileCache = null;
+		mHandler.removeCallbacks(null);
+		mHandler = null;
+		cache.evictAll();
+		cache = null;
+	}
+
+	/**
+	 * The tag is set even for a null id, so any job still running for this view will discard its
+	 * result.
+	 */
+	public void load(String id, View v)
+	{
+		v.setTag(id);
+		if (id != null)
+		{
+			Bitmap bitmap = cache.get(id);
+			if (bitmap != null)
+			{
+				v.setBackgroundDrawable(new MusicUtils.FastBitmapDrawable(bitmap));
+			} else
+			{
+				v.setBackgroundColor(defaultcolor);
+				@SuppressWarnings("unchecked")
+				Runnable r = new LazyRunnable(id, v);
+				mExecutor.execute(r);
+			}
+
+		} else
+			v.setBackgroundColor(defaultcolor);
+	}
+
+	private Bitmap loadBitmapInBackground(String id)
+	{
+		Bitmap b;
+		try
+		{
+			String url = String.valueOf(id);
+			// The file is keyed by the feed URL, not the thumbnail URL. Once it is cached, later
+			// loads skip the feed request entirely.
+			File f = fileCache.getFile(url);
+			b = UTL.decodeFileToDim(f, px, py);
+			if (b != null)
+				return b;
+
+			Document d = null;
+			String artUrl = null;
+
+			// If the feed request fails, the outer catch runs and returns the placeholder rather
+			// than null.
+			d = Jsoup.connect(id).get();
+			// "media|thumbnail" is Jsoup's selector for the namespaced media:thumbnail tag. attr
+			// gives an empty string when the tag is absent, and new URL then throws, so null is
+			// returned.
+			artUrl = d.select("media|thumbnail").attr("url");
+
+			URL imageUrl = null;
+			HttpURLConnection conn = null;
+			try
+			{
+				imageUrl = new URL(artUrl);
+				conn = (HttpURLConnection) imageUrl.openConnection();
+				conn.setConnectTimeout(8000);
+				conn.setReadTimeout(8000);
+
+				InputStream is = conn.getInputStream();
+				OutputStream os = new FileOutputStream(f);
+				IOUtils.copy(is, os);
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
+
+				b = UTL.decodeFileToDim(f, px, py);
+			} catch (Exception ex)
+			{
+				return null;
+			} finally
+			{
+				IOUtils.close(conn);
+			}
+			return b;
+
+		} catch (Exception e)
+		{
+			if (drawdefaultart)
+			{
+				b = Bitmap.createBitmap(px, px, Bitmap.Config.RGB_565);
+				Canvas ca = new Canvas(b);
+				ca.drawColor(defaultcolor);
+				return b;
+			} else
+				return null;
+
+		}
+	}
+
+	void pauseMe()
+	{
+		cache.evictAll();
+	}
+
+	private class LazyRunnable implements Runnable, Comparable<LazyRunnable>
+	{
+		private final long timeCreated = SystemClock.elapsedRealtime();
+
+		private volatile String id;
+		private volatile View iv;
+
+		public LazyRunnable(String id, View iv)
+		{
+			this.id = id;
+			this.iv = iv;
+		}
+
+		@Override
+		public int compareTo(LazyRunnable another)
+		{
+			return (this.timeCreated < another.timeCreated) ? 1 : -1;
+		}
+
+		public void run()
+		{
+			// This is a reference comparison, so the tag must still be the same String object
+			// passed to load.
+			if (id == iv.getTag())
+			{
+				try
+				{
+					final Bitmap bmp = loadBitmapInBackground(id);
+					if (bmp != null)
+					{
+						cache.put(id, bmp);
+						if (id == iv.getTag())
+						{
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									// Checked again on the UI thread, because the view may have
+									// been rebound while the post was queued.
+									if (id == iv.getTag())
+										iv.setBackgroundDrawable(new MusicUtils.FastFadeAlbumArt(bmp, speed));
+								}
+							});
+						}
+					}
+
+				} catch (Exception e)
+				{
+
+				}
+
+			}
+		}
+	}
+
+}
