@@ -1,0 +1,43 @@
+package com.obdevan.channelstv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import site.NewsSite;
+
+/** Runs a test class's app against the stand-in site, which the JVM's proxy setting points at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SiteTest {
+    protected static NewsSite site;
+
+    @BeforeClass
+    public static void startSite() throws Exception {
+        site = NewsSite.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopSite() {
+        site.stop();
+    }
+
+    /** Runs the main looper until the condition holds; background tasks finish meanwhile. */
+    protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
