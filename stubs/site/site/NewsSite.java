@@ -106,7 +106,7 @@ public class NewsSite {
                 String slug = name(path.substring("/programmes/".length()));
                 page = listPage(p -> p.programme.equals(slug));
             } else if (path.startsWith("/feeds/videos/")) {
-                String id = name(path.substring("/feeds/videos/".length()));
+                String id = decode(path.substring("/feeds/videos/".length()));
                 if (posts.stream().anyMatch(p -> id.equals(p.video))) {
                     page = feed(id);
                     type = "application/atom+xml; charset=utf-8";

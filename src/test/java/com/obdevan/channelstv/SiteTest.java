@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,5 +42,16 @@ public abstract class SiteTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The first list of cards under the view, once it has loaded and laid out some. */
+    protected static RecyclerView cards(View parent) throws InterruptedException {
+        final RecyclerView list = (RecyclerView) parent.findViewById(R.id.rview);
+        until("cards", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

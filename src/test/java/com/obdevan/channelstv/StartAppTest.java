@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -28,8 +27,7 @@ public class StartAppTest extends SiteTest {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         final ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         // The first page's list comes first among the pager's views.
-        final RecyclerView list = (RecyclerView) pager.findViewById(R.id.rview);
-        until("the first tab's cards", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        final RecyclerView list = cards(pager);
         until("the first card's picture", () -> list.getChildAt(0).findViewById(R.id.img).getBackground() instanceof MusicUtils.FastFadeAlbumArt);
 
         List<CharSequence> tabs = new ArrayList<>();
@@ -57,9 +55,5 @@ public class StartAppTest extends SiteTest {
         assertEquals("Senate passes the 2027 budget after a long debate", text(list.getChildAt(0), R.id.info_text));
         assertEquals("POLITICS", text(list.getChildAt(0), R.id.tag1));
         assertEquals("HEADLINES", text(list.getChildAt(0), R.id.tag2));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
