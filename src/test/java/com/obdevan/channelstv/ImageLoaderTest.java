@@ -30,21 +30,17 @@ public class ImageLoaderTest extends SiteTest {
         assertTrue(view.getBackground() instanceof MusicUtils.FastBitmapDrawable);
 
         // With the site out of reach, a new loader reads the file cache.
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            ImageLoader_URL offline = new ImageLoader_URL(RuntimeEnvironment.getApplication(), 100, 50);
-            offline.load(url, view);
-            until("the cached file", this::shown);
-            offline.dropfile(url);
-            assertFalse(files.getFile(url).exists());
-            offline.load(url, view);
-            Thread.sleep(500);
-            until("the failed fetch", () -> true);
-            assertFalse("nothing to show once dropped", shown());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        site.stop();
+        ImageLoader_URL offline = new ImageLoader_URL(RuntimeEnvironment.getApplication(), 100, 50);
+        offline.load(url, view);
+        until("the cached file", this::shown);
+        offline.dropfile(url);
+        assertFalse(files.getFile(url).exists());
+        offline.load(url, view);
+        Thread.sleep(500);
+        until("the failed fetch", () -> true);
+        site = NewsSite.startAsProxy();
+        assertFalse("nothing to show once dropped", shown());
     }
 
     @Test

@@ -35,15 +35,10 @@ public class MainActivityTest extends SiteTest {
 
     @Test
     public void aTabShowsReloadWhenTheSiteIsOutOfReachAndLoadsOnReload() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        final View page;
-        try {
-            page = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.pager);
-            until("the reload button", () -> page.findViewById(R.id.reload_button).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        site.stop();
+        final View page = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.pager);
+        until("the reload button", () -> page.findViewById(R.id.reload_button).getVisibility() == View.VISIBLE);
+        site = NewsSite.startAsProxy();
         page.findViewById(R.id.reload_button).performClick();
         assertEquals("Senate passes the 2027 budget after a long debate", text(cards(page).getChildAt(0), R.id.info_text));
     }

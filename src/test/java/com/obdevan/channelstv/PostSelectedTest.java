@@ -103,14 +103,9 @@ public class PostSelectedTest extends SiteTest {
 
     @Test
     public void aFailedFetchShowsTheReloadButtonWhichFetchesAgain() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        final PostSelected a;
-        try {
-            a = open(VIDEO_POST);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        site.stop();
+        final PostSelected a = open(VIDEO_POST);
+        site = NewsSite.startAsProxy();
         assertEquals(View.VISIBLE, a.findViewById(R.id.reload_button).getVisibility());
         a.findViewById(R.id.reload_button).performClick();
         until("the post", () -> text(a.findViewById(R.id.body), R.id.header).length() > 0);
