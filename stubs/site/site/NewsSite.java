@@ -87,42 +87,38 @@ public class NewsSite {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
         String query = uri.getRawQuery();
-        try {
-            if (host.startsWith("media-host.example") || path.startsWith("/wp-content/uploads/")) {
-                send(ex, 200, "image/png", picture(path));
-                return;
-            }
-            String page = null, type = "text/html; charset=utf-8";
-            if (path.equals("/") && query != null && query.startsWith("s=")) {
-                String term = decode(query.substring(2)).toLowerCase(Locale.ROOT);
-                page = searchPage(p -> (p.title + " " + String.join(" ", p.paragraphs))
-                        .toLowerCase(Locale.ROOT).contains(term));
-            } else if (path.startsWith("/category/")) {
-                String name = name(path.substring("/category/".length()));
-                page = listPage(p -> p.categories.stream().anyMatch(c -> c.equalsIgnoreCase(name)));
-            } else if (path.equals("/programmes/")) {
-                page = programmesPage();
-            } else if (path.startsWith("/programmes/")) {
-                String slug = name(path.substring("/programmes/".length()));
-                page = listPage(p -> p.programme.equals(slug));
-            } else if (path.startsWith("/feeds/videos/")) {
-                String id = decode(path.substring("/feeds/videos/".length()));
-                if (posts.stream().anyMatch(p -> id.equals(p.video))) {
-                    page = feed(id);
-                    type = "application/atom+xml; charset=utf-8";
-                }
-            } else {
-                for (Post p : posts)
-                    if (p.url().equals(SITE + path))
-                        page = postPage(p);
-            }
-            if (page == null)
-                send(ex, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8));
-            else
-                send(ex, 200, type, page.getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        if (host.startsWith("media-host.example") || path.startsWith("/wp-content/uploads/")) {
+            send(ex, 200, "image/png", picture(path));
+            return;
         }
+        String page = null, type = "text/html; charset=utf-8";
+        if (path.equals("/") && query != null && query.startsWith("s=")) {
+            String term = decode(query.substring(2)).toLowerCase(Locale.ROOT);
+            page = searchPage(p -> (p.title + " " + String.join(" ", p.paragraphs))
+                    .toLowerCase(Locale.ROOT).contains(term));
+        } else if (path.startsWith("/category/")) {
+            String name = name(path.substring("/category/".length()));
+            page = listPage(p -> p.categories.stream().anyMatch(c -> c.equalsIgnoreCase(name)));
+        } else if (path.equals("/programmes/")) {
+            page = programmesPage();
+        } else if (path.startsWith("/programmes/")) {
+            String slug = name(path.substring("/programmes/".length()));
+            page = listPage(p -> p.programme.equals(slug));
+        } else if (path.startsWith("/feeds/videos/")) {
+            String id = decode(path.substring("/feeds/videos/".length()));
+            if (posts.stream().anyMatch(p -> id.equals(p.video))) {
+                page = feed(id);
+                type = "application/atom+xml; charset=utf-8";
+            }
+        } else {
+            for (Post p : posts)
+                if (p.url().equals(SITE + path))
+                    page = postPage(p);
+        }
+        if (page == null)
+            send(ex, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8));
+        else
+            send(ex, 200, type, page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A name from the path: %-escapes decoded, no trailing slash, trimmed, lower case. */

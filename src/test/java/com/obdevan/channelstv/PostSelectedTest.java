@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -76,8 +77,8 @@ public class PostSelectedTest extends SiteTest {
 
         LiveTVActivity tv = Robolectric.buildActivity(LiveTVActivity.class, play).setup().get();
         // The player stand-in shows the id it was asked to load.
-        View player = tv.findViewById(android.R.id.content);
-        assertEquals("Vd1xSenate26", ((TextView) ((android.view.ViewGroup) player).getChildAt(0)).getText().toString());
+        ViewGroup content = (ViewGroup) tv.findViewById(android.R.id.content);
+        assertEquals("Vd1xSenate26", ((TextView) content.getChildAt(0)).getText().toString());
 
         // This post's only iframe is an ad, which is not taken for a video.
         PostSelected plain = open(NewsSite.SITE + "/2026/12/14/flood-relief-lagos/");
