@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 import site.NewsSite;
 
@@ -125,5 +130,14 @@ public class PostSelectedTest extends SiteTest {
         // The Politics posts of posts.tsv.
         assertEquals(3, cards(a.findViewById(R.id.container)).getAdapter().getItemCount());
         assertEquals("Politics ", a.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void upOnEachScreenLeadsToTheMainScreen() throws Exception {
+        for (Class<? extends ActionBarActivity> c : Arrays.asList(PostSelected.class, TagSelected.class,
+                SearchSelected.class, CategorySelected.class, MorePrograms.class))
+            assertEquals(c.getName(), MainActivity.class.getName(),
+                    Robolectric.buildActivity(c).get().getSupportParentActivityIntent().getComponent().getClassName());
+        assertTrue(open(VIDEO_POST).onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
     }
 }
