@@ -3,14 +3,17 @@ package com.obdevan.channelstv;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,16 @@ public abstract class SiteTest {
     @AfterClass
     public static void stopSite() {
         site.stop();
+    }
+
+    /**
+     * Robolectric's native runtime sets up its JNI constants unsafely when two threads first need
+     * them at once, as the image loaders' pool threads do, and the JVM then aborts. One use on the
+     * test's thread sets them up first.
+     */
+    @Before
+    public void setUpNativeConstants() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** Runs the main looper until the condition holds; background tasks finish meanwhile. */
