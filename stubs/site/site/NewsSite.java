@@ -23,7 +23,9 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
@@ -42,6 +44,7 @@ public class NewsSite {
     }
 
     private final List<Post> posts = new ArrayList<>();
+    private final Map<String, String> served = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public NewsSite(int port) throws IOException {
@@ -82,6 +85,11 @@ public class NewsSite {
         server.stop(0);
     }
 
+    /** Serves body, in a page of its own, at path in place of what the site builds there. */
+    public void serve(String path, String body) {
+        served.put(path, html(body));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
@@ -115,6 +123,8 @@ public class NewsSite {
                 if (p.url().equals(SITE + path))
                     page = postPage(p);
         }
+        if (served.containsKey(path))
+            page = served.get(path);
         if (page == null)
             send(ex, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8));
         else

@@ -45,6 +45,8 @@ public class SearchButton extends View {
 							new int[]{android.R.attr.state_activated}
 					},
 					new int[]{
+							Color.argb(100, 255, 255, 255),
+							Color.argb(100, 255, 255, 255),
 							Color.argb(100, 255, 255, 255)
 					}
 			);

@@ -47,6 +47,8 @@ public class ShareButton extends View {
                             new int[]{android.R.attr.state_activated}
                     },
                     new int[]{
+                            Color.argb(100, 255, 255, 255),
+                            Color.argb(100, 255, 255, 255),
                             Color.argb(100, 255, 255, 255)
                     }
             );

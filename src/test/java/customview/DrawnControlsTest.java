@@ -1,12 +1,17 @@
 package customview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,18 @@ public class DrawnControlsTest {
     public void searchButtonDrawsAMagnifier() {
         // A lens of radius 15 about (45, 45), and a handle to (70, 70).
         assertStroke(draw(new SearchButton(context)), new int[]{45, 30, 30, 45, 65, 65}, new int[]{45, 45, 75, 75, 30, 70});
+    }
+
+    @Test
+    public void aFocusedControlDrawsItsRipple() {
+        for (View v : new View[]{new BackButton(context), new CancelButton(context), new SearchButton(context),
+                new ShareButton(context), new TV_Button(context)}) {
+            v.setFocusableInTouchMode(true);
+            assertTrue(v.requestFocus());
+            // The focus highlight fades in over a few frames.
+            draw(v);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            draw(v);
+        }
     }
 }

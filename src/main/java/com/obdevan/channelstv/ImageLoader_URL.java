@@ -96,7 +96,7 @@ public class ImageLoader_URL
 		mExecutor = null;
 
 		fileCache = null;
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		cache.evictAll();
 		cache = null;
@@ -143,6 +143,8 @@ public class ImageLoader_URL
 
 			URL imageUrl = null;
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			OutputStream os = null;
 			try
 			{
 				imageUrl = new URL(url);
@@ -150,8 +152,8 @@ public class ImageLoader_URL
 				conn.setConnectTimeout(8000);
 				conn.setReadTimeout(8000);
 
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				is = conn.getInputStream();
+				os = new FileOutputStream(f);
 				IOUtils.copy(is, os);
 				IOUtils.closeQuietly(os);
 				IOUtils.closeQuietly(is);
@@ -159,9 +161,13 @@ public class ImageLoader_URL
 				b = UTL.decodeFileToDim(f, px, py);
 			} catch (Exception ex)
 			{
+				// A part-written file would be decoded as it is on every later load.
+				f.delete();
 				return null;
 			} finally
 			{
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
 				IOUtils.close(conn);
 			}
 			return b;

@@ -89,7 +89,7 @@ public class ImageLoader_YT_GDATA
 		mExecutor = null;
 
 		fileCache = null;
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		cache.evictAll();
 		cache = null;
@@ -146,6 +146,8 @@ public class ImageLoader_YT_GDATA
 
 			URL imageUrl = null;
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			OutputStream os = null;
 			try
 			{
 				imageUrl = new URL(artUrl);
@@ -153,8 +155,8 @@ public class ImageLoader_YT_GDATA
 				conn.setConnectTimeout(8000);
 				conn.setReadTimeout(8000);
 
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				is = conn.getInputStream();
+				os = new FileOutputStream(f);
 				IOUtils.copy(is, os);
 				IOUtils.closeQuietly(os);
 				IOUtils.closeQuietly(is);
@@ -162,9 +164,13 @@ public class ImageLoader_YT_GDATA
 				b = UTL.decodeFileToDim(f, px, py);
 			} catch (Exception ex)
 			{
+				// A part-written file would be decoded as it is on every later load.
+				f.delete();
 				return null;
 			} finally
 			{
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
 				IOUtils.close(conn);
 			}
 			return b;

@@ -90,7 +90,7 @@ class MoreProgramsAdapter extends RecyclerView.Adapter<MoreProgramsAdapter.VH>
 
 			// Entries come from attr(), which returns an empty string, not null, when src is
 			// missing.
-			if (INNERIMG[i] != null)
+			if (INNERIMG[i].length() > 0)
 			{
 				vh.img.setVisibility(View.VISIBLE);
 				imgloader.load(INNERIMG[i], vh.img);
@@ -159,7 +159,8 @@ class MoreProgramsAdapter extends RecyclerView.Adapter<MoreProgramsAdapter.VH>
 			if (document != null)
 			{
 				Element test = document.select("div.programme-section.clearfix").first();
-				Elements ee = test.select("div.video");
+				// A page without the section gives no cards.
+				Elements ee = test != null ? test.select("div.video") : new Elements();
 
 				// The three arrays are parallel, with one index per card.
 				INNER = new String[ee.size()];

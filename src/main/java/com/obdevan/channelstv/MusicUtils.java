@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -363,8 +364,8 @@ class MusicUtils
           super();
           p = new Paint(Paint.FILTER_BITMAP_FLAG);
           mBitmap = b;
-          // With 128 the paint starts at its default full alpha, then draws at 127 and 255: three
-          // frames in all.
+          p.setAlpha(n);
+          // With 128 the paint draws at 0, 127 and 255: three frames in all.
           this.spd = (int)(128);
       }
 
@@ -714,7 +715,7 @@ class MusicUtils
       @Override
       public void draw(Canvas canvas) 
       {
-          final RectF rectF = new RectF(0,0, mBitmap.getWidth(), mBitmap.getHeight());
+          final RectF rectF = mBitmap != null ? new RectF(0,0, mBitmap.getWidth(), mBitmap.getHeight()) : new RectF(getBounds());
           // Drawing into an offscreen layer makes SRC_IN mask against the rounded rect alone, not
           // against what is already on the canvas. restoreToCount composites the layer back.
           int saveCount = canvas.saveLayer(rectF, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
@@ -746,7 +747,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return Color.WHITE;
+        return PixelFormat.TRANSLUCENT;
       }
     
       @Override

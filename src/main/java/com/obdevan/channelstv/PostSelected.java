@@ -497,7 +497,7 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
 
 		        });
 	        // A missing element makes first() return null. The resulting exception ends parsing
-	        // silently, leaving populate uncalled.
+	        // before populate and shows the reload button.
 	        try {
 	            if (doc != null) {
 		            postheadline = doc.select("h2.pg-headline").first().text();
@@ -518,7 +518,8 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
 			            postimage = postcontent.select("img").first().attr("src");
 
 			            Element img = postcontent.select("p").first();
-			            postimage = img.select("a").attr("href");
+			            if (img.select("a").hasAttr("href"))
+				            postimage = img.select("a").attr("href");
 			            img.select("strong").text();
 			            img.remove();
 		            }
@@ -543,9 +544,8 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
 		            // Strip trailing filler paragraphs
 		            Element a = postcontent.select("p").last();
 		            // Drops trailing paragraphs that contain &nbsp; or have under 10 characters of
-		            // text. If every paragraph is removed, last() returns null and the outer catch
-		            // ends parsing before populate.
-		            while (a.html().contains("&nbsp;") || a.text().length() < 10) {
+		            // text, until none is left.
+		            while (a != null && (a.html().contains("&nbsp;") || a.text().length() < 10)) {
 			            a.remove();
 			            a = postcontent.select("p").last();
 		            }
@@ -557,6 +557,7 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
 
 	            }
             } catch (Exception e) {
+	            reload.setVisibility(View.VISIBLE);
 	        }
         }
     }

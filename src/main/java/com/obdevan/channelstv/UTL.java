@@ -72,13 +72,14 @@ class UTL {
 	 * memory.
 	 */
 	public static Bitmap decodenormalFile(final File f) {
+		FileInputStream isf = null;
 		try {
 			if (f.exists() && f.isFile()) {
 				BitmapFactory.Options o;
 				o = new BitmapFactory.Options();
 				o.inPreferredConfig = Config.RGB_565;
 				o.inDither = false;
-				final FileInputStream isf = new FileInputStream(f);
+				isf = new FileInputStream(f);
 				final Bitmap bitmap = BitmapFactory.decodeStream(isf, null, o);
 				IOUtils.closeQuietly(isf);
 				return bitmap;
@@ -87,17 +88,20 @@ class UTL {
 
 		} catch (final OutOfMemoryError e) {
 
+		} finally {
+			IOUtils.closeQuietly(isf);
 		}
 		return null;
 	}
 	
 	public static Bitmap decodeFileToDim(final File f, final int width, final int height) {
+		RandomAccessFile raf = null;
 		try {
 			final BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Config.ARGB_8888;
 			o.inJustDecodeBounds = true;
 			Bitmap b;
-			final RandomAccessFile raf = new RandomAccessFile(f, "r");
+			raf = new RandomAccessFile(f, "r");
 			// The first pass only fills outWidth and outHeight; it allocates no pixels.
 			BitmapFactory.decodeFileDescriptor(raf.getFD(), null, o);
 			o.inSampleSize = calculateInSampleSize(o, width, height);
@@ -129,6 +133,8 @@ class UTL {
 
 		} catch (final OutOfMemoryError e) {
 
+		} finally {
+			IOUtils.closeQuietly(raf);
 		}
 		return null;
 	}
@@ -139,13 +145,14 @@ class UTL {
 	 * succeeds or another failure returns null.
 	 */
 	private static Bitmap decodenormalFile(final File f, final int size) {
+		RandomAccessFile raf = null;
 		try {
 			final BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Config.ARGB_8888;
 			o.inDither = false;
 			o.inJustDecodeBounds = true;
 			Bitmap b;
-			final RandomAccessFile raf = new RandomAccessFile(f, "r");
+			raf = new RandomAccessFile(f, "r");
 			BitmapFactory.decodeFileDescriptor(raf.getFD(), null, o);
 			o.inSampleSize = calculateInSampleSize(o, size, size);
 			o.inJustDecodeBounds = false;
@@ -158,6 +165,8 @@ class UTL {
 		} catch (final OutOfMemoryError e) {
 
 			return decodenormalFile(f, size >> 1);
+		} finally {
+			IOUtils.closeQuietly(raf);
 		}
 		return null;
 	}
@@ -170,6 +179,7 @@ class UTL {
 	 * the square.
 	 */
 	public static Bitmap decodenormalFileXY(final File f, final int size, int r) {
+		RandomAccessFile raf = null;
 		try {
 			final BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Config.RGB_565;
@@ -177,7 +187,7 @@ class UTL {
 			o.inJustDecodeBounds = true;
 			Bitmap b;
 
-			final RandomAccessFile raf = new RandomAccessFile(f, "r");
+			raf = new RandomAccessFile(f, "r");
 			BitmapFactory.decodeFileDescriptor(raf.getFD(), null, o);
 			o.inSampleSize = calculateInSampleSize(o, size, size);
 			o.inJustDecodeBounds = false;
@@ -205,6 +215,8 @@ class UTL {
 
 		} catch (final OutOfMemoryError e) {
 
+		} finally {
+			IOUtils.closeQuietly(raf);
 		}
 		return null;
 	}

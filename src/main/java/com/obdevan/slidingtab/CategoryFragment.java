@@ -116,12 +116,19 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches only on the first resume. The flag is cleared before starting, so later resumes
-        // do not refetch; the reload button is the only other trigger.
+        // Fetches only on a view's first resume. The flag is cleared before starting, so later
+        // resumes do not refetch; the reload button is the only other trigger.
         if (notloaded) {
             notloaded = false;
             new Loader().execute();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view made again for this fragment starts without an adapter, so it fetches again.
+        notloaded = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -245,7 +252,7 @@ public class CategoryFragment extends Fragment {
                     // Tags are separated by '|' and at most two are shown. The label is trimmed
                     // and upper-cased, while the view's tag keeps the raw text that tagclick sends
                     // to TagSelected.
-                    final String[] tags = t.split("\\|");
+                    final String[] tags = t.length() > 0 ? t.split("\\|") : new String[0];
                     for (int n = 0; n < tags.length && n < vh.tag.length; n++) {
                         vh.tag[n].setText(tags[n].trim().toUpperCase());
                         vh.tag[n].setBackgroundColor(active);

@@ -44,8 +44,8 @@ public class SearchFragment extends Fragment {
     private String searchTerm;
     private ObservableScrollViewCallbacks callbacks;
     /**
-     * This is set on the first resume, so the search runs once per fragment instance rather than
-     * on every return to the screen.
+     * This is cleared on the first resume, so the search runs once per view rather than on every
+     * return to the screen.
      */
     private boolean notloaded = true;
     private boolean showtags = false;
@@ -117,6 +117,13 @@ public class SearchFragment extends Fragment {
             notloaded = false;
             new SearchThis().execute();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view made again for this fragment starts without an adapter, so it searches again.
+        notloaded = true;
+        super.onDestroyView();
     }
 
     public void setCallbacks(ObservableScrollViewCallbacks callbacks){
@@ -220,7 +227,7 @@ public class SearchFragment extends Fragment {
                     }
                     // Tags are separated by "|", and at most two are shown. For example, "Politics
                     // | Local" shows "POLITICS" and "LOCAL".
-                    String[] tags = t.split("\\|");
+                    String[] tags = t.length() > 0 ? t.split("\\|") : new String[0];
                     for (n = 0; n < tags.length && n < vh.tag.length; n++) {
                         vh.tag[n].setText(tags[n].trim().toUpperCase());
                         vh.tag[n].setBackgroundColor(active);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +83,18 @@ public class MainActivityTest extends SiteTest {
     }
 
     @Test
+    public void searchResultsComeBackWhenTheirViewIsMadeAgain() throws Exception {
+        SearchSelected a = Robolectric.buildActivity(SearchSelected.class, new Intent().putExtra("search", "budget")).setup().get();
+        View results = a.findViewById(R.id.container);
+        cards(results);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        assertEquals(1, cards(results).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aDrawerRowOpensItsProgrammeUnderItsSectionHeader() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // The toolbar's navigation button opens the drawer.
@@ -128,5 +145,17 @@ public class MainActivityTest extends SiteTest {
         intent = shadowOf(a).getNextStartedActivity();
         assertEquals(CategorySelected.class.getName(), intent.getComponent().getClassName());
         assertEquals(NewsSite.SITE + "/programmes/sunrise-daily", intent.getStringExtra("categoryurl"));
+    }
+
+    @Test
+    public void aProgrammesPageWithoutItsSectionGivesAnEmptyGrid() throws Exception {
+        site.serve("/programmes/", "<p>The programmes are being updated.</p>");
+        MorePrograms a = Robolectric.setupActivity(MorePrograms.class);
+        // Tasks run in turn, so this one's end follows the page's fetch.
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(15, TimeUnit.SECONDS));
+        until("the page", () -> true);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rview)).getAdapter().getItemCount());
     }
 }

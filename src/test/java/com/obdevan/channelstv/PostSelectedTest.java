@@ -119,6 +119,24 @@ public class PostSelectedTest extends SiteTest {
     }
 
     @Test
+    public void aPageWithoutTheAuthorBlockShowsTheReloadButton() throws Exception {
+        site.serve("/2026/12/13/notice/", "<h2 class=\"pg-headline\">Notice</h2><p>This page has moved.</p>");
+        assertEquals(View.VISIBLE, open(NewsSite.SITE + "/2026/12/13/notice/").findViewById(R.id.reload_button).getVisibility());
+    }
+
+    @Test
+    public void aPictureWithoutALinkHeadsAPostWhoseTextIsOnlyACaption() throws Exception {
+        site.serve("/2026/12/13/gallery/", "<h2 class=\"pg-headline\">Gallery</h2>"
+                + "<div class=\"post-attribute-author\"><strong>Ada Okafor</strong> in Photos</div>"
+                + "<div class=\"panel-group inner\"><div class=\"col-lg-12\"><p><img src=\""
+                + NewsSite.SITE + "/wp-content/uploads/2026/12/gallery.png\"></p><p>Photos</p></div></div>");
+        final PostSelected a = open(NewsSite.SITE + "/2026/12/13/gallery/");
+        assertEquals("Gallery", text(a.findViewById(R.id.body), R.id.header));
+        assertEquals("", text(a.findViewById(R.id.body), R.id.content).trim());
+        until("the header picture", () -> a.findViewById(R.id.img).getBackground() instanceof MusicUtils.FastFadeAlbumArt);
+    }
+
+    @Test
     public void aTagOnACardListsThatTagsPosts() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         cards(main.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.tag1).performClick();

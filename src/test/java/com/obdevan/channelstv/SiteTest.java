@@ -12,26 +12,25 @@ import android.widget.TextView;
 import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import site.NewsSite;
 
-/** Runs a test class's app against the stand-in site, which the JVM's proxy setting points at. */
+/** Runs each test's app against a stand-in site of its own, which the JVM's proxy setting points at. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SiteTest {
     protected static NewsSite site;
 
-    @BeforeClass
-    public static void startSite() throws Exception {
+    @Before
+    public void startSite() throws Exception {
         site = NewsSite.startAsProxy();
     }
 
-    @AfterClass
-    public static void stopSite() {
+    @After
+    public void stopSite() {
         site.stop();
     }
 
