@@ -31,8 +31,8 @@ import org.apache.commons.io.IOUtils;
 public class ImageLoader_URL
 {
 	private static int CORES = Runtime.getRuntime().availableProcessors();
-	private static final TimeUnit KATU = TimeUnit.SECONDS;
-	private static final int KAT = 1;
+	private static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.SECONDS;
+	private static final int KEEP_ALIVE = 1;
 	private FileCache fileCache;
 	private LruCache<Object, Bitmap> cache;
 	private int px, py;
@@ -51,7 +51,7 @@ public class ImageLoader_URL
 		mHandler = new Handler();
 		// The pool has one thread per core. The priority queue orders waiting jobs by
 		// LazyRunnable.compareTo, so the newest requests run first.
-		mExecutor = new ThreadPoolExecutor(CORES, CORES, KAT, KATU, new PriorityBlockingQueue<Runnable>(),
+		mExecutor = new ThreadPoolExecutor(CORES, CORES, KEEP_ALIVE, KEEP_ALIVE_UNIT, new PriorityBlockingQueue<Runnable>(),
 				Executors.defaultThreadFactory());
 
 		final int memclass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -33,8 +33,8 @@ import org.jsoup.nodes.Document;
 public class ImageLoader_YT_GDATA
 {
 	private static int CORES = Runtime.getRuntime().availableProcessors();
-	private static final TimeUnit KATU = TimeUnit.SECONDS;
-	private static final int KAT = 1;
+	private static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.SECONDS;
+	private static final int KEEP_ALIVE = 1;
 	private FileCache fileCache;
 	private LruCache<Object, Bitmap> cache;
 	private int px, py;
@@ -51,7 +51,7 @@ public class ImageLoader_YT_GDATA
 		this.py = py;
 
 		mHandler = new Handler();
-		mExecutor = new ThreadPoolExecutor(CORES, CORES, KAT, KATU, new PriorityBlockingQueue<Runnable>(),
+		mExecutor = new ThreadPoolExecutor(CORES, CORES, KEEP_ALIVE, KEEP_ALIVE_UNIT, new PriorityBlockingQueue<Runnable>(),
 				Executors.defaultThreadFactory());
 
 		final int memclass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -158,9 +158,9 @@ class MoreProgramsAdapter extends RecyclerView.Adapter<MoreProgramsAdapter.VH>
 
 			if (document != null)
 			{
-				Element test = document.select("div.programme-section.clearfix").first();
+				Element section = document.select("div.programme-section.clearfix").first();
 				// A page without the section gives no cards.
-				Elements ee = test != null ? test.select("div.video") : new Elements();
+				Elements ee = section != null ? section.select("div.video") : new Elements();
 
 				// The three arrays are parallel, with one index per card.
 				INNER = new String[ee.size()];

@@ -380,8 +380,8 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
      * the field handles it as a tap. false hides the keyboard at once, but clears the text and
      * swaps the views back only after 200 ms.
      */
-    void displaySearchView(boolean Visibility) {
-        if (Visibility) {
+    void displaySearchView(boolean visible) {
+        if (visible) {
             searchbutton.setVisibility(View.GONE);
             searchContainer.setVisibility(View.VISIBLE);
             toolbarSearchView.requestFocus();
@@ -517,11 +517,11 @@ public class PostSelected extends ActionBarActivity implements YouTubeThumbnailV
 			            // paragraph is removed so the image block is not repeated in the body.
 			            postimage = postcontent.select("img").first().attr("src");
 
-			            Element img = postcontent.select("p").first();
-			            if (img.select("a").hasAttr("href"))
-				            postimage = img.select("a").attr("href");
-			            img.select("strong").text();
-			            img.remove();
+			            Element paragraph = postcontent.select("p").first();
+			            if (paragraph.select("a").hasAttr("href"))
+				            postimage = paragraph.select("a").attr("href");
+			            paragraph.select("strong").text();
+			            paragraph.remove();
 		            }
 		            catch (Exception e) {}
 

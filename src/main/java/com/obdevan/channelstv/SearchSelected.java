@@ -32,10 +32,10 @@ public class SearchSelected extends ActionBarActivity implements ObservableScrol
 	    // Only on first creation. After recreation the fragment manager restores the fragment, and
 	    // adding another would stack a duplicate in the container.
 	    if (savedInstanceState == null) {
-            SearchFragment categoryFragment = new SearchFragment();
-            categoryFragment.setSearchTerm(term, false);
-		    getSupportFragmentManager().beginTransaction().add(R.id.container, categoryFragment).commit();
-            categoryFragment.setCallbacks(this);
+            SearchFragment searchFragment = new SearchFragment();
+            searchFragment.setSearchTerm(term, false);
+		    getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment).commit();
+            searchFragment.setCallbacks(this);
 	    }
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);

@@ -220,8 +220,8 @@ public class CategoryFragment extends Fragment {
             final List<Element> d = new ArrayList<>();
             final Elements ee = doc.select(jsoup_posts);
             for (Element e : ee) {
-                Elements _e = e.select(jsoup_verify_posts);
-                if (_e != null && _e.text() != null && _e.text().length() > 0)
+                Elements verification = e.select(jsoup_verify_posts);
+                if (verification != null && verification.text() != null && verification.text().length() > 0)
                     d.add(e);
             }
             items = d;
@@ -294,14 +294,14 @@ public class CategoryFragment extends Fragment {
 
         @Override
         protected Document doInBackground(Void... params) {
-            Document e;
+            Document doc;
             try {
-                e = Jsoup.connect(contentURL).get();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                e = null;
+                doc = Jsoup.connect(contentURL).get();
+            } catch (Exception e) {
+                e.printStackTrace();
+                doc = null;
             }
-            return e;
+            return doc;
         }
 
 

@@ -13,11 +13,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private CharSequence Titles[];
     private int NumbOfTabs;
  
-    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
  
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
  
     }
  
