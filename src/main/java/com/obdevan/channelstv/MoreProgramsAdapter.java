@@ -124,7 +124,7 @@ class MoreProgramsAdapter extends RecyclerView.Adapter<MoreProgramsAdapter.VH>
 		{
 			super(v);
 			card = v;
-			img = (View) v.findViewById(R.id.img);
+			img = v.findViewById(R.id.img);
 			card.setOnClickListener(cardclick);
 		}
 

@@ -311,7 +311,7 @@ class MusicUtils
           p = new Paint(Paint.FILTER_BITMAP_FLAG);
           this.b = b;
           // An int speed means whole pixels per frame, against 0.15 from the other constructor.
-          spd = (float)speed;
+          spd = speed;
           this.w = b.getWidth();
           this.disW = displayw;
       }
@@ -366,7 +366,7 @@ class MusicUtils
           mBitmap = b;
           p.setAlpha(n);
           // With 128 the paint draws at 0, 127 and 255: three frames in all.
-          this.spd = (int)(128);
+          this.spd = 128;
       }
 
       public HomeBitmapDrawable(Bitmap b,int speed) 

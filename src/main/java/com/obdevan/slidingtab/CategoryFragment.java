@@ -279,8 +279,7 @@ public class CategoryFragment extends Fragment {
             View itemView = LayoutInflater.
                     from(viewGroup.getContext()).
                     inflate(R.layout.cardlay0, viewGroup, false);
-            CategoryFragment.ItemsAdapter.VH vh = new CategoryFragment.ItemsAdapter.VH(itemView);
-            return vh;
+            return new VH(itemView);
         }
 
     }
