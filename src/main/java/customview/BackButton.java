@@ -37,7 +37,7 @@ public class BackButton extends View {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 	    paint.setStrokeCap(Paint.Cap.SQUARE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // All three states use the same ripple color, white at alpha 100 of 255.
             ColorStateList csl = new ColorStateList(
                     new int[][]{

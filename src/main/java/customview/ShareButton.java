@@ -39,7 +39,7 @@ public class ShareButton extends View {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 	    paint.setStrokeCap(Paint.Cap.ROUND);
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList csl = new ColorStateList(
                     new int[][]{
                             new int[]{android.R.attr.state_pressed},

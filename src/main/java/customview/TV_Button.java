@@ -37,7 +37,7 @@ public class TV_Button extends View {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 	    paint.setColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList csl = new ColorStateList(
                     new int[][]{
                             new int[]{android.R.attr.state_pressed},

@@ -149,8 +149,8 @@ public class ImageLoader_URL
 			{
 				imageUrl = new URL(url);
 				conn = (HttpURLConnection) imageUrl.openConnection();
-				conn.setConnectTimeout(8000);
-				conn.setReadTimeout(8000);
+				conn.setConnectTimeout(UTL.TIMEOUT);
+				conn.setReadTimeout(UTL.TIMEOUT);
 
 				is = conn.getInputStream();
 				os = new FileOutputStream(f);

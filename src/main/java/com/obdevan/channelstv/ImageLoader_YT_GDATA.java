@@ -152,8 +152,8 @@ public class ImageLoader_YT_GDATA
 			{
 				imageUrl = new URL(artUrl);
 				conn = (HttpURLConnection) imageUrl.openConnection();
-				conn.setConnectTimeout(8000);
-				conn.setReadTimeout(8000);
+				conn.setConnectTimeout(UTL.TIMEOUT);
+				conn.setReadTimeout(UTL.TIMEOUT);
 
 				is = conn.getInputStream();
 				os = new FileOutputStream(f);

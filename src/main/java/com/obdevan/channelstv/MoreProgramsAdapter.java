@@ -54,8 +54,8 @@ class MoreProgramsAdapter extends RecyclerView.Adapter<MoreProgramsAdapter.VH>
 		final int width = (context.getWindow().getWindowManager().getDefaultDisplay().getWidth() - (m * 2)) / 2;
 		final int height = width / 2;
 		imgloader = new ImageLoader_URL(context, width, height);
-		// 0 is fully transparent, so nothing is shown while an image loads.
-		imgloader.defaultcolor = 0;
+		// Nothing is shown while an image loads.
+		imgloader.defaultcolor = Color.TRANSPARENT;
 
 		// getItemCount returns 0 until onPostExecute fills the arrays.
 		new GetData().execute();

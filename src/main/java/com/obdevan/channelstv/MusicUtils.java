@@ -199,7 +199,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       /**
@@ -269,7 +269,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       @Override
@@ -338,7 +338,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       @Override
@@ -403,7 +403,7 @@ class MusicUtils
 
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       @Override
@@ -476,7 +476,7 @@ class MusicUtils
 
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       @Override
@@ -537,7 +537,7 @@ class MusicUtils
 
       @Override
       public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
       }
 
       @Override
@@ -569,7 +569,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return android.graphics.Color.WHITE;
+        return PixelFormat.OPAQUE;
       }
     
       @Override
@@ -590,7 +590,7 @@ class MusicUtils
         }
         @Override
         public int getOpacity() {
-            return -1;
+            return PixelFormat.OPAQUE;
         }
         @Override
         public void setAlpha(int alpha) {}
@@ -631,7 +631,7 @@ class MusicUtils
 
         @Override
         public int getOpacity() {
-            return Color.WHITE;
+            return PixelFormat.OPAQUE;
         }
 
         @Override
@@ -676,7 +676,7 @@ class MusicUtils
 
         @Override
         public int getOpacity() {
-            return Color.WHITE;
+            return PixelFormat.OPAQUE;
         }
 
         @Override
@@ -792,7 +792,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return android.graphics.Color.WHITE;
+        return PixelFormat.OPAQUE;
       }
     
       @Override
@@ -824,7 +824,7 @@ class MusicUtils
     
       @Override
       public int getOpacity() {
-        return android.graphics.Color.WHITE;
+        return PixelFormat.OPAQUE;
       }
     
       @Override

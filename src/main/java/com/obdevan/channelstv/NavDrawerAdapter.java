@@ -36,7 +36,7 @@ class NavDrawerAdapter extends BaseAdapter
         int py = context.getResources().getDimensionPixelSize(R.dimen.navigation_drawer_img_py);
         
         imgloader = new ImageLoader_URL(context,px,py);
-        imgloader.defaultcolor = 0;
+        imgloader.defaultcolor = Color.TRANSPARENT;
     }
     
     @Override

@@ -222,7 +222,7 @@ public class SearchFragment extends Fragment {
                     // with fewer tags would show the previous row's tags.
                     for (n = 0; n < vh.tag.length; n++) {
                         vh.tag[n].setText("");
-                        vh.tag[n].setBackgroundColor(0);
+                        vh.tag[n].setBackgroundColor(inactive);
                         vh.tag[n].setTag("");
                     }
                     // Tags are separated by "|", and at most two are shown. For example, "Politics
