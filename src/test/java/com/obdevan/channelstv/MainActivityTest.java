@@ -155,7 +155,7 @@ public class MainActivityTest extends SiteTest {
         CountDownLatch fetched = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
         assertTrue(fetched.await(15, TimeUnit.SECONDS));
-        until("the page", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rview)).getAdapter().getItemCount());
     }
 }
